@@ -42,6 +42,7 @@ class PeriodicProductCollectorSchedulerImpl implements ProductCollectorScheduler
          .getLog(PeriodicProductCollectorSchedulerImpl.class);
 
    private final ScheduledExecutorService _executorService;
+   private final Properties _configurationProperties;
    private final int _collectionIntervalMinutes;
    private final ManifestContentProvider _manifestContentProvider;
    private final DataProvidersConnectionFactory _dataProvidersConnectionFactory;
@@ -73,6 +74,7 @@ class PeriodicProductCollectorSchedulerImpl implements ProductCollectorScheduler
       ThreadFactory threadFactory = createThreadFactory();
       _executorService = Executors
             .newScheduledThreadPool(threadPoolSize, threadFactory);
+      _configurationProperties = configurationProperties;
       _collectionIntervalMinutes = collectionIntervalMinutes;
       _endpointToFutureMap = new ConcurrentHashMap<>();
       _exceptionHandlerFactory = exceptionHandlerFactory;
@@ -124,7 +126,8 @@ class PeriodicProductCollectorSchedulerImpl implements ProductCollectorScheduler
                _manifestContentProvider,
                endpointUploader,
                exceptionHandler,
-               endpoint
+               endpoint,
+               _configurationProperties
          );
          ScheduledFuture<?> scheduledFuture = _executorService
                .scheduleAtFixedRate(
@@ -135,7 +138,9 @@ class PeriodicProductCollectorSchedulerImpl implements ProductCollectorScheduler
                );
          _endpointToFutureMap.put(endpoint, scheduledFuture);
          _endpointToCollectorMap.put(endpoint, collector);
-         exceptionHandler.setCollectorTask(scheduledFuture);
+         if (exceptionHandler != null) {
+            exceptionHandler.setCollectorTask(scheduledFuture);
+         }
          res.add(scheduledFuture);
       }
       return res;

@@ -7,6 +7,8 @@ import com.vmware.ph.phservice.collector.product.ProductCollectorExceptionHandle
 import com.vmware.ph.phservice.collector.product.ProductEndpoint;
 import com.vmware.ph.phservice.provider.common.DataProvidersConnection;
 
+import java.util.Properties;
+
 /**
  * Class that delegates task exceptions to a given exception handler
  */
@@ -20,9 +22,10 @@ public class ProductCollectorImpl extends CollectorImpl {
          ManifestContentProvider manifestContentProvider,
          PayloadUploader payloadUploader,
          ProductCollectorExceptionHandler exceptionHandler,
-         ProductEndpoint endpoint
+         ProductEndpoint endpoint,
+         Properties properties
    ) {
-      super(dataProvidersConnection, manifestContentProvider, payloadUploader);
+      super(dataProvidersConnection, manifestContentProvider, payloadUploader, properties);
       _exceptionHandler = exceptionHandler;
       _productEndpoint = endpoint;
    }

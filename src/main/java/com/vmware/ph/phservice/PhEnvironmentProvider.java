@@ -1,0 +1,9 @@
+package com.vmware.ph.phservice;
+
+/**
+ * Tells where the central analytics service is.
+ */
+public interface PhEnvironmentProvider {
+
+   String getServiceUrl();
+}

@@ -1,0 +1,89 @@
+package com.vmware.ph.phservice.collector.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.vmware.cis.data.provider.DataProvider;
+import com.vmware.ph.CollectionPeriod;
+import com.vmware.ph.phservice.InMemoryDataProvider;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Properties;
+
+import org.json.JSONArray;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class CollectorBuilderTest {
+   private static final String HOST_QUERY = "<dataQuery><requestSpec><querySpec><name>hosts</name><resourceSpec>"
+         + "<constraint><targetType>HostSystem</targetType></constraint>"
+         + "<propertySpecs><propertyNames>name</propertyNames></propertySpecs></resourceSpec>%s"
+         + "</querySpec></requestSpec><cdfMapping><type>%s</type></cdfMapping></dataQuery>";
+
+   private static final DataProvider HOSTS = new InMemoryDataProvider("HostSystem",
+         Map.of("@modelKey", "host-3", "name", "esx-3"),
+         Map.of("@modelKey", "host-1", "name", "esx-1"),
+         Map.of("@modelKey", "host-4", "name", "esx-4"),
+         Map.of("@modelKey", "host-2", "name", "esx-2"));
+
+   @Rule
+   public TemporaryFolder _folder = new TemporaryFolder();
+
+   @Test
+   public void runUploadsTheWeeklyQueryPageToThePayloadFolder() throws IOException {
+      String weekly = String.format(HOST_QUERY, "<resultSpec><offset>1</offset><maxResultCount>2</maxResultCount></resultSpec>", "host");
+
+      JSONArray payload = run(CollectorBuilder.forConnection(() -> Arrays.asList(HOSTS)), "<weekly>" + weekly + "</weekly>");
+
+      assertTrue(payload.toString(), new JSONArray("[{'@type': 'host', '@id': 'host-2', 'name': 'esx-2'},"
+            + "{'@type': 'host', '@id': 'host-3', 'name': 'esx-3'}]").similar(payload));
+   }
+
+   @Test
+   public void runCollectsTheSectionOfItsPeriodAndNothingForAnEmptySection() throws IOException {
+      String manifest = "<daily>" + String.format(HOST_QUERY, "", "daily-host") + "</daily><weekly/>";
+
+      JSONArray daily = run(CollectorBuilder.forConnection(() -> Arrays.asList(HOSTS)).withPeriod(CollectionPeriod.DAILY), manifest);
+      assertEquals(4, daily.length());
+      assertEquals("daily-host", daily.getJSONObject(0).getString("@type"));
+
+      assertNull(run(CollectorBuilder.forConnection(() -> Arrays.asList(HOSTS)), manifest));
+   }
+
+   @Test
+   public void runThrowsWhenADataProviderFails() throws IOException {
+      DataProvider failing = (models, properties) -> {
+         throw new IllegalStateException("provider down");
+      };
+      String weekly = "<weekly>" + String.format(HOST_QUERY, "", "host") + "</weekly>";
+
+      assertThrows(RuntimeException.class,
+            () -> run(CollectorBuilder.forConnection(() -> Arrays.asList(failing)), weekly));
+   }
+
+   /**
+    * Runs the builder's collector on the manifest's sections with a local
+    * payload folder; returns the payload written there, or null when none.
+    */
+   private JSONArray run(CollectorBuilder builder, String sections) throws IOException {
+      File manifest = _folder.newFile();
+      Files.writeString(manifest.toPath(), "<manifest>" + sections + "</manifest>");
+      File payloads = _folder.newFolder();
+      Properties properties = new Properties();
+      properties.setProperty("cmc.manifest_location", manifest.getPath());
+      properties.setProperty("cmc.payload_location", payloads.getPath());
+      try (Collector collector = builder.withProperties(properties).build()) {
+         collector.run();
+      }
+      File[] written = payloads.listFiles();
+      assertTrue("at most one payload", written.length <= 1);
+      return written.length == 0 ? null : new JSONArray(Files.readString(written[0].toPath()));
+   }
+}
