@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.vmware.cis.data.provider.DataProvider;
 import com.vmware.ph.CollectionPeriod;
+import com.vmware.ph.client.api.AnalyticsServer;
+import com.vmware.ph.client.api.commondataformat20.Payload20;
 import com.vmware.ph.phservice.InMemoryDataProvider;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -66,6 +70,37 @@ public class CollectorBuilderTest {
 
       assertThrows(RuntimeException.class,
             () -> run(CollectorBuilder.forConnection(() -> Arrays.asList(failing)), weekly));
+   }
+
+   @Test
+   public void runReadsTheManifestFromAndUploadsToTheAnalyticsService() throws IOException {
+      try (AnalyticsServer server = new AnalyticsServer()) {
+         server.putManifest("collector-1", "<manifest><weekly>" + String.format(HOST_QUERY, "", "host") + "</weekly></manifest>");
+         Properties properties = new Properties();
+         properties.setProperty("phs.skipLocalManifest", "true");
+         properties.setProperty("phs.skipLocalPayloadUploader", "true");
+         properties.setProperty("phs.collectorId", "collector-1");
+         properties.setProperty("phs.serviceUrl", server.getUrl());
+         List<Payload20> persisted = new ArrayList<>();
+         CollectorBuilder builder = CollectorBuilder.forConnection(() -> Arrays.asList(HOSTS))
+               .withPayloadAuditPersisterProvider((payload, envelope) -> persisted.add(payload))
+               .withProperties(properties);
+
+         try (Collector collector = builder.build()) {
+            collector.run();
+         }
+         AnalyticsServer.Upload upload = server.getUploads().get(0);
+         assertEquals(Arrays.asList("collector-1", "Dummy"), Arrays.asList(upload.collectorId, upload.collectorInstanceId));
+         assertEquals("host-1", new JSONArray(upload.body).getJSONObject(0).getString("@id"));
+         assertEquals(4, new JSONArray(upload.body).length());
+         assertEquals(upload.body, persisted.get(0).toString());
+
+         properties.setProperty("phs.collectorId", "unknown");
+         try (Collector collector = builder.build()) {
+            assertThrows(RuntimeException.class, collector::run);
+         }
+         assertEquals(1, server.getUploads().size());
+      }
    }
 
    /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.vmware.ph.client.api.AnalyticsServer;
 import com.vmware.ph.client.api.commondataformat20.Payload20;
 import com.vmware.ph.phservice.InMemoryDataProvider;
 import com.vmware.ph.phservice.collector.product.ProductCollectorExceptionHandler;
@@ -56,6 +57,27 @@ public class ProductCollectorSchedulerTest {
          assertEquals("[{\"@type\":\"host\",\"@id\":\"host-1\"}]", payloads.get(0).toString());
          scheduler.cancelProductCollection(endpoint);
          assertTrue(future.isCancelled());
+      }
+   }
+
+   @Test
+   public void collectorsOfTheSchedulerGetItsProperties() throws Exception {
+      try (AnalyticsServer server = new AnalyticsServer()) {
+         server.putManifest("collector-1", "<manifest><weekly><vcExtensions/></weekly></manifest>");
+         CompletableFuture<String> received = new CompletableFuture<>();
+
+         try (ProductCollectorScheduler scheduler = new ProductCollectorBuilder()
+               .withPathToManifest("no-such-manifest.xml")
+               .setProperty("phs.skipLocalManifest", "true")
+               .setProperty("phs.collectorId", "collector-1")
+               .setProperty("phs.serviceUrl", server.getUrl())
+               .withDataProviders(e -> () -> Arrays.asList())
+               .buildPeriodicCollectorScheduler()) {
+            scheduler.scheduleProductCollection(new ProductEndpoint(ProductEndpointType.VSAN),
+                  (payload, e) -> received.complete(payload.toString()));
+
+            assertEquals("[]", received.get(30, TimeUnit.SECONDS));
+         }
       }
    }
 
