@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import com.vmware.cis.data.provider.DataProvider;
 import com.vmware.ph.CollectionPeriod;
 import com.vmware.ph.client.api.AnalyticsServer;
+import com.vmware.ph.client.api.commondataformat.PayloadEnvelope;
 import com.vmware.ph.client.api.commondataformat20.Payload20;
 import com.vmware.ph.phservice.InMemoryDataProvider;
+import com.vmware.ph.phservice.PayloadUploader;
+import com.vmware.vise.vim.commons.vcservice.VcClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,6 +22,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Future;
 
 import org.json.JSONArray;
 import org.junit.Rule;
@@ -103,16 +108,67 @@ public class CollectorBuilderTest {
       }
    }
 
+   @Test
+   public void runCollectsFromTheVcenterServerAndItsFiles() throws IOException {
+      VcClient vcClient = new VcClient("vc-uuid-1");
+      vcClient.addManagedObject("VirtualMachine", "vm-1", Map.of("name", "web", "guestId", "linux"));
+      vcClient.addManagedObject("VirtualMachine", "vm-2", Map.of("name", "db", "guestId", "windows"));
+      vcClient.addManagedObject("Extension", "ext-1", Map.of("key", "com.vmware.vsan", "version", "8.0"));
+      vcClient.addManagedObject("Event", 1, Map.of("eventTypeId", "VmPoweredOnEvent", "createdTime", "2026-12-01"));
+      vcClient.addManagedObject("Event", 2, Map.of("eventTypeId", "VmPoweredOffEvent", "createdTime", "2026-12-02"));
+      File files = _folder.newFolder();
+      Files.writeString(files.toPath().resolve("vpxd.cfg"), "level=info");
+      Properties properties = manifestProperties("<weekly>"
+            + "<managedObjectQuery><type>VirtualMachine</type><property>name</property><property>guestId</property>"
+            + "<cdfMapping><type>vm</type></cdfMapping></managedObjectQuery>"
+            + "<vcExtensions><cdfMapping><type>extension</type></cdfMapping></vcExtensions>"
+            + "<vcEvents><eventRequest><eventTypeId>VmPoweredOnEvent</eventTypeId></eventRequest>"
+            + "<cdfMapping><type>event</type></cdfMapping></vcEvents>"
+            + "<file>vpxd.cfg</file><file>missing.cfg</file></weekly>");
+      properties.setProperty("cmc.files_location", files.getPath());
+      List<Object> uploaded = new ArrayList<>();
+      PayloadUploader uploader = new PayloadUploader() {
+         @Override
+         public Future<?> upload(Payload20 payload, PayloadEnvelope envelope, String uploadId) {
+            uploaded.add(new JSONArray(payload.toString()));
+            uploaded.add(envelope.getCollectorInstanceId());
+            return CompletableFuture.completedFuture(null);
+         }
+
+         @Override
+         public boolean isEnabled() {
+            return true;
+         }
+      };
+
+      try (Collector collector = CollectorBuilder.forConnection(() -> Arrays.asList(HOSTS))
+            .withVcClientProvider(() -> vcClient).withPayloadUploader(uploader).withProperties(properties).build()) {
+         collector.run();
+      }
+      JSONArray expected = new JSONArray("[{'@type': 'extension', '@id': 'ext-1', 'key': 'com.vmware.vsan', 'version': '8.0'},"
+            + "{'@type': 'event', '@id': '1', 'eventTypeId': 'VmPoweredOnEvent', 'createdTime': '2026-12-01'},"
+            + "{'@type': 'vm', '@id': 'vm-1', 'name': 'web', 'guestId': 'linux'},"
+            + "{'@type': 'vm', '@id': 'vm-2', 'name': 'db', 'guestId': 'windows'},"
+            + "{'@type': 'file', '@id': 'vpxd.cfg', 'content': 'level=info'}]");
+      assertTrue(uploaded.get(0).toString(), expected.similar(uploaded.get(0)));
+      assertEquals("vc-uuid-1", uploaded.get(1));
+   }
+
+   private Properties manifestProperties(String sections) throws IOException {
+      File manifest = _folder.newFile();
+      Files.writeString(manifest.toPath(), "<manifest>" + sections + "</manifest>");
+      Properties properties = new Properties();
+      properties.setProperty("cmc.manifest_location", manifest.getPath());
+      return properties;
+   }
+
    /**
     * Runs the builder's collector on the manifest's sections with a local
     * payload folder; returns the payload written there, or null when none.
     */
    private JSONArray run(CollectorBuilder builder, String sections) throws IOException {
-      File manifest = _folder.newFile();
-      Files.writeString(manifest.toPath(), "<manifest>" + sections + "</manifest>");
       File payloads = _folder.newFolder();
-      Properties properties = new Properties();
-      properties.setProperty("cmc.manifest_location", manifest.getPath());
+      Properties properties = manifestProperties(sections);
       properties.setProperty("cmc.payload_location", payloads.getPath());
       try (Collector collector = builder.withProperties(properties).build()) {
          collector.run();
