@@ -28,6 +28,7 @@ public final class QueryCommand {
     *
     * @return the joined, sorted and paged items
     */
+   @SuppressWarnings({ "unchecked", "rawtypes" })
    public ResultSet fetch() {
       List<ResultSet> results = new ArrayList<>();
       if (_spec._executor == null) {
