@@ -39,7 +39,9 @@ public final class ManifestUtils {
 
    private static Document getSection(String manifest, String sectionName) {
       try {
-         DocumentBuilder documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+         DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+         documentBuilderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+         DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
          Element root = documentBuilder.parse(new InputSource(new StringReader(manifest))).getDocumentElement();
          for (Node section = root.getFirstChild(); section != null; section = section.getNextSibling()) {
             if (sectionName.equals(section.getNodeName())

@@ -102,7 +102,7 @@ public class Converter {
       int index = 0;
       for (Object corePropertyValue : corePropertyValues) {
          String corePropertyName = selectedProperties.get(index);
-         String visePropertyName = corePropertyName.replaceAll("/", "\\.");
+         String visePropertyName = corePropertyName.replaceAll("/length$", "/_length").replaceAll("/", "\\.");
 
          PropertyValue visePropertyValue = new PropertyValue();
          visePropertyValue.propertyName = visePropertyName;

@@ -21,15 +21,17 @@ public class LocalDataServiceImplTest {
 
    private final LocalDataServiceImpl _dataService = new LocalDataServiceImpl(
          new LocalQueryServiceFactoryImpl().getQueryService(Arrays.asList(new InMemoryDataProvider("VirtualMachine",
-               Map.of("@modelKey", "vm-1", "config/guestId", "linux"),
-               Map.of("@modelKey", "vm-2", "config/guestId", "windows")))));
+               Map.of("@modelKey", "vm-1", "config/guestId", "linux", "config/disks/length", 2),
+               Map.of("@modelKey", "vm-2", "config/guestId", "windows", "config/disks/length", 1)))));
 
    @Test
-   public void dottedPropertiesReachTheProviderWithSlashesAndComeBackDotted() {
+   public void dottedPropertiesReachTheProviderWithSlashesAndComeBackAsRequested() {
       ResultSet resultSet = query(5);
 
       assertEquals("config.guestId", resultSet.items[0].properties[0].propertyName);
       assertEquals("linux", resultSet.items[0].properties[0].value);
+      assertEquals("config.disks._length", resultSet.items[0].properties[1].propertyName);
+      assertEquals(2, resultSet.items[0].properties[1].value);
       assertEquals(2, resultSet.totalMatchedObjectCount);
    }
 
@@ -44,7 +46,7 @@ public class LocalDataServiceImplTest {
       querySpec.resourceSpec.constraint = new Constraint();
       querySpec.resourceSpec.constraint.targetType = "VirtualMachine";
       querySpec.resourceSpec.propertySpecs = new PropertySpec[] { new PropertySpec() };
-      querySpec.resourceSpec.propertySpecs[0].propertyNames = new String[] { "config.guestId" };
+      querySpec.resourceSpec.propertySpecs[0].propertyNames = new String[] { "config.guestId", "config.disks._length" };
       querySpec.resultSpec = new ResultSpec();
       querySpec.resultSpec.maxResultCount = maxResultCount;
       RequestSpec requestSpec = new RequestSpec();
