@@ -150,7 +150,6 @@ public class CollectorBuilder implements Builder<Collector> {
     */
    @Override
    public Collector build() {
-      CollectorImpl collector = new CollectorImpl(_dataProvidersConnection, _manifestContentProvider, _payloadUploader, _payloadAuditPersisterProvider, _proxySettingsProvider, _properties, _vcClientProvider, _collectionPeriod);
-      return collector;
+      return new CollectorImpl(_dataProvidersConnection, _manifestContentProvider, _payloadUploader, _payloadAuditPersisterProvider, _proxySettingsProvider, _properties, _vcClientProvider, _collectionPeriod);
    }
 }

@@ -215,14 +215,12 @@ public class PhUsageDataCollectorBuilder {
       ManifestContentProvider manifestContentProvider = getManifestContentProvider(configurationService);
       PayloadUploader payloadUploader = getPayloadUploader(configurationService);
 
-      PhUsageDataCollector phUsageDataCollector = new PhUsageDataCollector(
+      return new PhUsageDataCollector(
             phClientFactory,
             cdfCollectors,
             fileCollectors,
             collectorContextFactory,
             configurationService, manifestContentProvider, payloadUploader);
-
-      return phUsageDataCollector;
    }
 
    private ManifestContentProvider getManifestContentProvider(ConfigurationService configurationService) {

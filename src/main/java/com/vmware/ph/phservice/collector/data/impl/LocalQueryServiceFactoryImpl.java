@@ -35,11 +35,9 @@ public class LocalQueryServiceFactoryImpl implements LocalQueryServiceFactory {
 
    @Override
    public QueryService getQueryService(Collection<DataProvider> dataProviders) {
-      QueryService querySvc =
-            QueryService.Builder
+      return QueryService.Builder
                   .forProviders(dataProviders)
                   .withExecutor(_executor).withQueryLimits(_queryLimitsSpec)
                   .build();
-      return querySvc;
    }
 }

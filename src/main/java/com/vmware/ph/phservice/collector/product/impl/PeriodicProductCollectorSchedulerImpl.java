@@ -87,8 +87,7 @@ class PeriodicProductCollectorSchedulerImpl implements ProductCollectorScheduler
       ThreadFactoryBuilder builder = new ThreadFactoryBuilder();
       builder.setDaemon(true);
       builder.setNameFormat("ph-periodic-processor-thread-%d");
-      ThreadFactory threadFactory = builder.build();
-      return threadFactory;
+      return builder.build();
    }
 
    @Override
@@ -150,7 +149,7 @@ class PeriodicProductCollectorSchedulerImpl implements ProductCollectorScheduler
          ProductCollectorCallback callback,
          ProductEndpoint product
    ) {
-      PayloadUploader uploader = new PayloadUploader() {
+      return new PayloadUploader() {
          @Override
          public Future<?> upload(
                Payload20 payload,
@@ -166,7 +165,6 @@ class PeriodicProductCollectorSchedulerImpl implements ProductCollectorScheduler
             return true;
          }
       };
-      return uploader;
    }
 
    /**

@@ -36,15 +36,13 @@ public class Converter {
          }
       }
 
-      QueryCommand coreQueryCommand = _queryService
+      return _queryService
             .select(coreProperties)
             .from(coreResourceModels)
             .offset(coreOffset)
             .limit(coreLimit)
             .orderBy("@modelKey")
             .build();
-
-      return coreQueryCommand;
    }
 
    public ResultSet toViseResultSet(com.vmware.cis.data.api.ResultSet coreResultSet, String queryName) {
